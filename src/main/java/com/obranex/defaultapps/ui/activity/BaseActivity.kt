@@ -117,7 +117,7 @@ open class BaseActivity : AppCompatActivity() {
             adRequest,
             object : InterstitialAdLoadCallback() {
                 override fun onAdLoaded(interstitialAd: InterstitialAd) {
-
+                    mInterstitialAd = interstitialAd
                 }
 
                 override fun onAdFailedToLoad(adError: LoadAdError) {

@@ -146,7 +146,7 @@ class CategoryDetailsActivity : BaseActivity(), BaseActivity.RewardsAdListener {
 
     private fun clearDefault() {
         // Flag the home list for refresh, since the default for this category is about to change.
-        CategoryHomeFragment.setShouldRefersh(true)
+        CategoryHomeFragment.shouldRefersh = true
         onClearDefaultClicked(categorySelected)
         sendAnalyticsEvent("CLEAR_DEFAULT", categorySelected)
         // Marks that an interstitial may follow this action.
@@ -168,7 +168,7 @@ class CategoryDetailsActivity : BaseActivity(), BaseActivity.RewardsAdListener {
     }
 
     private fun setDefault() {
-        CategoryHomeFragment.setShouldRefersh(true)
+        CategoryHomeFragment.shouldRefersh = true
         onSetDefaultClicked(categorySelected)
         sendAnalyticsEvent("SET_DEFAULT", categorySelected)
         showInterstitialAd = true

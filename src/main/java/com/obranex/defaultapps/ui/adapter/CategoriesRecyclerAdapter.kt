@@ -18,7 +18,7 @@ import com.obranex.defaultapps.utility.DefaultAppHandler
  */
 class CategoriesRecyclerAdapter(
         var resolveInfoList: List<ResolveInfo?>,
-        var categoriesList: MutableList<String>,
+        var categoriesList: List<String>,
         var appUtility: DefaultAppHandler,
         private val clickListener: (category: String, appsAvailable:Boolean, position: Int) -> Unit) : RecyclerView.Adapter<CategoriesRecyclerAdapter.ViewHolder>() {
 

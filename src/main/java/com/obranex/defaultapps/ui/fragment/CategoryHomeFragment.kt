@@ -1,6 +1,7 @@
 package com.obranex.defaultapps.ui.fragment
 
 import android.content.Intent
+import android.content.pm.ResolveInfo
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -93,7 +94,7 @@ class CategoryHomeFragment : BaseFragment() {
 
 
             // check with defaultAppHandler
-            val defaultAppList: MutableList<String> =
+            val defaultAppList: MutableList<ResolveInfo?> =
                 ArrayList()
             // There is one entry per name, in the same order, so index i in both lists describes
             // the same row.
