@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.obranex.defaultapps.TestApps
@@ -39,6 +40,8 @@ class CategoryTabsTest {
         val list = tab(controller.get(), 0)
         assertEquals(8, list.adapter!!.itemCount)
         assertEquals("Web Browser", list.text(0, R.id.categoryName).text)
+        assertEquals(R.drawable.ic_web_browser, shadowOf(list.getChildAt(0)
+            .findViewById<ImageView>(R.id.categoryImage).drawable).createdFromResId)
         assertEquals("No Default Set", list.text(0, R.id.currentDefaultAppName).text)
         assertEquals("No App Installed", list.text(1, R.id.currentDefaultAppName).text)
         assertEquals("Dialer", list.text(2, R.id.currentDefaultAppName).text)
