@@ -13,6 +13,13 @@ object MobileAds {
     fun initialize(context: Context, listener: OnInitializationCompleteListener) {
         listener.onInitializationComplete()
     }
+
+    /** Kept for the requests that follow; the stand-in serves no real ads, test or otherwise. */
+    private var requestConfiguration: RequestConfiguration? = null
+
+    fun setRequestConfiguration(configuration: RequestConfiguration) {
+        requestConfiguration = configuration
+    }
 }
 
 fun interface OnInitializationCompleteListener {
@@ -29,9 +36,13 @@ class AdRequest private constructor() {
     }
 }
 
-class RequestConfiguration private constructor() {
+class RequestConfiguration private constructor(val testDeviceIds: List<String>) {
     class Builder {
-        fun setTestDeviceIds(ids: List<String>) = this
+        private var testDeviceIds = emptyList<String>()
+
+        fun setTestDeviceIds(ids: List<String>) = apply { testDeviceIds = ids }
+
+        fun build() = RequestConfiguration(testDeviceIds)
     }
 }
 

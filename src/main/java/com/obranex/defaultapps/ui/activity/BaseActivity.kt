@@ -101,7 +101,8 @@ open class BaseActivity : AppCompatActivity() {
 
                 val testDeviceIds =
                     listOf("7CFB9E8EDEA336EE4FEF445C40DF68F2")
-                RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds)
+                MobileAds.setRequestConfiguration(
+                    RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build())
 
             }
         }
@@ -186,7 +187,8 @@ open class BaseActivity : AppCompatActivity() {
 
         val testDeviceIds =
             listOf("7CFB9E8EDEA336EE4FEF445C40DF68F2")
-        RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds)
+        MobileAds.setRequestConfiguration(
+            RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build())
     }
 
     /**
