@@ -1,6 +1,5 @@
 package com.obranex.defaultapps.ui.activity
 
-import android.content.DialogInterface
 import android.content.pm.ResolveInfo
 import android.os.Bundle
 import android.view.Menu
@@ -74,14 +73,14 @@ class CategoryDetailsActivity : BaseActivity(), BaseActivity.RewardsAdListener {
                 this@CategoryDetailsActivity,
                 DividerItemDecoration.VERTICAL
             )
-        );
+        )
         categoryApplicationsRecyclerView.layoutManager = LinearLayoutManager(this)
 
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.title = AppConstants.getDisplayName(categorySelected)
-        supportActionBar!!.setIcon(appUtility!!.getIconForFunction(categorySelected))
+        supportActionBar!!.setIcon(appUtility.getIconForFunction(categorySelected))
 
-        categoryResolveList = appUtility!!.getApplicationsForFunction(categorySelected)
+        categoryResolveList = appUtility.getApplicationsForFunction(categorySelected)
 
         clearDefaultsButton.setOnClickListener {
             clearDefault()
@@ -180,7 +179,7 @@ class CategoryDetailsActivity : BaseActivity(), BaseActivity.RewardsAdListener {
         } else {
             additionalInfo.visibility = View.VISIBLE
             additionalInfo.text =
-                "MIME Type: " + appUtility!!.getMimeTypeForFunction(categorySelected) + "\nNote: If you do not see a particular app for this file type, please reach out to the developer of the app to check if they support this MIME type"
+                "MIME Type: " + appUtility.getMimeTypeForFunction(categorySelected) + "\nNote: If you do not see a particular app for this file type, please reach out to the developer of the app to check if they support this MIME type"
         }
     }
 
@@ -195,12 +194,12 @@ class CategoryDetailsActivity : BaseActivity(), BaseActivity.RewardsAdListener {
         builder.setMessage("Your default app for $categorySelected was successfully cleared")
         if (!DefaultAppsApplication.isProBuild()) {
             builder.setNegativeButton("Get Pro") { dialog, id -> startActivityForProVersion(false) }
-            builder.setOnCancelListener(DialogInterface.OnCancelListener { if (!DefaultAppsApplication.isProBuild()) showInterstitialAd() })
-            builder.setOnDismissListener(DialogInterface.OnDismissListener { if (!DefaultAppsApplication.isProBuild()) showInterstitialAd() })
+            builder.setOnCancelListener { if (!DefaultAppsApplication.isProBuild()) showInterstitialAd() }
+            builder.setOnDismissListener { if (!DefaultAppsApplication.isProBuild()) showInterstitialAd() }
         }
 
         val dialog = builder.create()
-        dialog?.show()
+        dialog.show()
     }
 
     private fun showDefaultSetDialog() {
@@ -211,12 +210,12 @@ class CategoryDetailsActivity : BaseActivity(), BaseActivity.RewardsAdListener {
         builder.setMessage("Your default app was successfully set for $categorySelected")
         if (!DefaultAppsApplication.isProBuild()) {
             builder.setNegativeButton("Get Pro") { dialog, id -> startActivityForProVersion(false) }
-            builder.setOnCancelListener(DialogInterface.OnCancelListener { if (!DefaultAppsApplication.isProBuild()) showInterstitialAd() })
-            builder.setOnDismissListener(DialogInterface.OnDismissListener { if (!DefaultAppsApplication.isProBuild()) showInterstitialAd() })
+            builder.setOnCancelListener { if (!DefaultAppsApplication.isProBuild()) showInterstitialAd() }
+            builder.setOnDismissListener { if (!DefaultAppsApplication.isProBuild()) showInterstitialAd() }
         }
 
         val dialog = builder.create()
-        dialog?.show()
+        dialog.show()
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -261,9 +260,9 @@ class CategoryDetailsActivity : BaseActivity(), BaseActivity.RewardsAdListener {
             noAppsInstalledText.visibility = View.GONE
             // Reload the list and rebuild the adapter on every resume, because installed apps and
             // defaults may have changed while this screen was in the background.
-            categoryResolveList = appUtility!!.getApplicationsForFunction(categorySelected)
+            categoryResolveList = appUtility.getApplicationsForFunction(categorySelected)
             val defaultAppFound =
-                appUtility!!.getCurrentDefaultAppForFunction(categorySelected)
+                appUtility.getCurrentDefaultAppForFunction(categorySelected)
             categoryDetailsRecyclerAdapter =
                 CategoryDetailsRecyclerAdapter(categoryResolveList, categorySelected, appUtility)
             categoryApplicationsRecyclerView.adapter = categoryDetailsRecyclerAdapter

@@ -35,11 +35,11 @@ class CategoriesRecyclerAdapter(
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val categoryNameTextView = itemView.findViewById(R.id.categoryName) as TextView
-        private val categoryImageView = itemView.findViewById(R.id.categoryImage) as ImageView
-        private val currentDefaultImageView = itemView.findViewById(R.id.currentDefaultImage) as ImageView
-        private val currentDefaultTextView = itemView.findViewById(R.id.currentDefaultAppName) as TextView
-        private val categoryMimeType = itemView.findViewById(R.id.category_mime_type) as TextView
+        private val categoryNameTextView: TextView = itemView.findViewById(R.id.categoryName)
+        private val categoryImageView: ImageView = itemView.findViewById(R.id.categoryImage)
+        private val currentDefaultImageView: ImageView = itemView.findViewById(R.id.currentDefaultImage)
+        private val currentDefaultTextView: TextView = itemView.findViewById(R.id.currentDefaultAppName)
+        private val categoryMimeType: TextView = itemView.findViewById(R.id.category_mime_type)
 
         fun bind(position: Int, clickListener: (category: String,appsAvailable:Boolean, position: Int) -> Unit) {
             val appCategory = categoriesList[position]
