@@ -263,13 +263,9 @@ public class PackageInfo {
     }
 
     public String getDescription() {
-        String description;
-        if (mDescription != null) {
-            description = mDescription;
-        } else {
-            ApplicationInfo applicationInfo;
+        if (mDescription == null) {
             try {
-                applicationInfo = mPm.getApplicationInfo(mPackageName, 0);
+                ApplicationInfo applicationInfo = mPm.getApplicationInfo(mPackageName, 0);
                 CharSequence text = applicationInfo.loadDescription(mPm);
                 // A missing description is cached as "", so later calls skip the lookup and return
                 // "".
@@ -277,9 +273,8 @@ public class PackageInfo {
             } catch (NameNotFoundException e) {
                 mDescription = "";
             }
-            description = mDescription;
         }
-        return description;
+        return mDescription;
     }
 
     /**

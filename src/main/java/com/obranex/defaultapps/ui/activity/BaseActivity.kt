@@ -132,7 +132,7 @@ open class BaseActivity : AppCompatActivity() {
         mRewardsAdListener = rewardsAdsListener
     }
 
-    open interface RewardsAdListener {
+    interface RewardsAdListener {
         fun onRewardAdLoaded()
     }
 
@@ -140,7 +140,7 @@ open class BaseActivity : AppCompatActivity() {
      * Holds the activity so a dismissed ad can be dropped and replaced; a shown ad object is never
      * shown again.
      */
-    private class RewardedAdDismissCallback internal constructor (
+    private class RewardedAdDismissCallback(
         private val activity: BaseActivity
     ) : FullScreenContentCallback() {
 
@@ -247,10 +247,7 @@ open class BaseActivity : AppCompatActivity() {
         // A missing key reads as true, so the helper keeps showing until the user opts out. After
         // opting out, the action runs at once with no request code.
         val intent: Intent = if (sharedPreferences.getBoolean(INTENT_CLEAR_DEFAULT, true)) {
-            val intent: Intent =
-                Intent(this, HelperActivity::class.java)
-            intent.putExtra(INTENT_HELPER, INTENT_CLEAR_DEFAULT)
-            intent
+            Intent(this, HelperActivity::class.java).putExtra(INTENT_HELPER, INTENT_CLEAR_DEFAULT)
         } else {
             // This returns Unit, so startActivityForResult below is skipped.
             return takeActionForClearDefault()
@@ -261,10 +258,7 @@ open class BaseActivity : AppCompatActivity() {
     fun onClearDefaultClickedForPackage(packageName: String) {
         this.package_name = packageName
         val intent: Intent = if (sharedPreferences.getBoolean(INTENT_CLEAR_DEFAULT, true)) {
-            val intent: Intent =
-                Intent(this, HelperActivity::class.java)
-            intent.putExtra(INTENT_HELPER, INTENT_CLEAR_DEFAULT)
-            intent
+            Intent(this, HelperActivity::class.java).putExtra(INTENT_HELPER, INTENT_CLEAR_DEFAULT)
         } else {
             return takeActionForClearDefaultPackage()
         }
@@ -274,12 +268,7 @@ open class BaseActivity : AppCompatActivity() {
     fun onSetDefaultClicked(categorySelected: String) {
         this.categorySelected = categorySelected
         val intent: Intent = if (sharedPreferences.getBoolean(INTENT_SET_DEFAULT, true)) {
-            val intent: Intent = Intent(
-                this,
-                HelperActivity::class.java
-            )
-            intent.putExtra(INTENT_HELPER, INTENT_SET_DEFAULT)
-            intent
+            Intent(this, HelperActivity::class.java).putExtra(INTENT_HELPER, INTENT_SET_DEFAULT)
         } else {
             takeActionForSetDefault()
             return

@@ -28,7 +28,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
      * package lookup fails, the label is empty instead of crashing.
      */
     private fun getAppVersionName() : String{
-        val version = try{
+        return try{
             "v ${packageManager.getPackageInfo(
                 packageName,
                 0
@@ -37,7 +37,6 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             exception.printStackTrace()
             ""
         }
-        return version
     }
 
     private fun removeProMenuItem(){

@@ -34,8 +34,8 @@ class AllDefaultsFragment : BaseFragment() {
 
     // Groups the preferred activities and their intent filters by package name
     private fun loadDefaultApps() {
-        val prefFilters = java.util.ArrayList<IntentFilter>()
-        val prefActivities = java.util.ArrayList<ComponentName>()
+        val prefFilters = ArrayList<IntentFilter>()
+        val prefActivities = ArrayList<ComponentName>()
         // This fills both lists in parallel: prefFilters[i] is the filter for prefActivities[i],
         // which the loop below relies on.
         activity!!.applicationContext.packageManager.getPreferredActivities(prefFilters, prefActivities, null)
@@ -60,7 +60,7 @@ class AllDefaultsFragment : BaseFragment() {
             }
         }
         if (defaultAppList == null) {
-            defaultAppList = java.util.ArrayList<PackageInfo>()
+            defaultAppList = ArrayList<PackageInfo>()
         }
         // The same list instance is cleared and refilled, so it is reused across resumes.
         defaultAppList!!.clear()

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obranex.defaultapps.pro.R
 import com.obranex.defaultapps.ui.activity.CategoryDetailsActivity
 import com.obranex.defaultapps.ui.adapter.CategoriesRecyclerAdapter
-import java.util.ArrayList
 
 class CategoryHomeFragment : BaseFragment() {
 
@@ -55,8 +54,8 @@ class CategoryHomeFragment : BaseFragment() {
         activity!!.startActivity(intent)
     }
 
-    private fun isCategoryFileType(): Boolean? {
-        return !(position == 0)
+    private fun isCategoryFileType(): Boolean {
+        return position != 0
     }
 
     var position = -1
