@@ -75,7 +75,6 @@ public class PackageInfo {
 
     @SuppressWarnings("null")
     private void checkDetails(IntentFilter intentFilter, TreeSet<String> categories, TreeSet<String> schemes, TreeSet<String> authorities) {
-        String host;
         boolean browsable = false;
         // The filter iterators can be null when the filter declares nothing of that kind, hence
         // the checks.
@@ -112,7 +111,7 @@ public class PackageInfo {
             if (authorityEntries != null) {
                 while (authorityEntries.hasNext()) {
                     AuthorityEntry entry = authorityEntries.next();
-                    host = entry.getHost();
+                    String host = entry.getHost();
                     // A negative port means none, so the host stays bare. Otherwise host "a.b"
                     // with port 8080 becomes "a.b:8080".
                     int port = entry.getPort();
@@ -125,13 +124,12 @@ public class PackageInfo {
             Iterator<String> schemeNames = intentFilter.schemesIterator();
             if (schemeNames != null) {
                 while (schemeNames.hasNext()) {
-                    // host is reused here for the scheme name.
-                    host = schemeNames.next();
-                    schemes.add(host);
+                    String scheme = schemeNames.next();
+                    schemes.add(scheme);
                     // Audio or video types on an http(s) filter mark a media player. Only when
                     // neither appears is the filter counted as a web browser. Each type must equal
                     // "audio" or "video" exactly, ignoring case.
-                    if (host.equals("http") || host.equals("https")) {
+                    if (scheme.equals("http") || scheme.equals("https")) {
                         Iterator<String> types = intentFilter.typesIterator();
                         boolean multimedia = false;
                         if (types != null) {
@@ -150,15 +148,15 @@ public class PackageInfo {
                         if (!multimedia) {
                             categories.add(mContext.getString(R.string.mimetype_category_webbrowser));
                         }
-                    } else if (host.equals("ftp")) {
+                    } else if (scheme.equals("ftp")) {
                         categories.add(mContext.getString(R.string.mimetype_category_ftpclient));
-                    } else if (host.equals("ssh")) {
+                    } else if (scheme.equals("ssh")) {
                         categories.add(mContext.getString(R.string.mimetype_category_sshclient));
-                    } else if (host.equals("mailto")) {
+                    } else if (scheme.equals("mailto")) {
                         categories.add(mContext.getString(R.string.mimetype_category_mailer));
-                    } else if (host.equals("tel")) {
+                    } else if (scheme.equals("tel")) {
                         categories.add(mContext.getString(R.string.mimetype_category_phonedialer));
-                    } else if (host.equals("vnd.android.cursor.item/event")) {
+                    } else if (scheme.equals("vnd.android.cursor.item/event")) {
                         categories.add("Calendar");
                     }
                 }
@@ -186,7 +184,6 @@ public class PackageInfo {
 
     @SuppressWarnings("null")
     private void checkPatterns(IntentFilter intentFilter, TreeSet<String> dataPaths) {
-        String path;
         // Paths are joined with the package-wide schemes and authorities, so those sets must exist
         // first.
         if (mCategories == null || mSchemes == null || mAuthorities == null) {
@@ -199,16 +196,15 @@ public class PackageInfo {
             Iterator<PatternMatcher> paths = intentFilter.pathsIterator();
             if (paths != null) {
                 while (paths.hasNext()) {
-                    String schemePrefix;
                     PatternMatcher matcher = paths.next();
-                    path = matcher.getPath();
+                    String path = matcher.getPath();
                     if (matcher.getType() == PatternMatcher.PATTERN_LITERAL) {
                         path = "*" + path + "*";
                     }
                     Iterator<String> schemesIter = mSchemes.iterator();
                     if (schemesIter != null) {
                         while (schemesIter.hasNext()) {
-                            schemePrefix = schemesIter.next() + "://";
+                            String schemePrefix = schemesIter.next() + "://";
                             if (mAuthorities.size() == 0) {
                                 if (path.startsWith("*")) {
                                     dataPaths.add(schemePrefix + "*/" + path);
